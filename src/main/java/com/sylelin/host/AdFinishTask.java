@@ -1,0 +1,21 @@
+package com.sylelin.host;
+
+class AdFinishTask implements Runnable {
+	private final GameActivity activity;
+
+	AdFinishTask(GameActivity gameActivity) {
+		this.activity = gameActivity;
+	}
+
+	@Override
+	public void run() {
+			activity.isAdFinish = true;
+			activity.addDpad();
+			activity.loader.a.cancel();
+			activity.loader.a.hide();
+			if (activity.loader != null) {
+				activity.loader.d();
+			}
+			activity.timer.stop(); // 停止计时器
+	}
+}
