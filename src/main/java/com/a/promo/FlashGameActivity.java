@@ -24,7 +24,7 @@ import android.widget.FrameLayout;
 import com.ad.overlay.AppConfig;
 import com.sylelin.flash.control.ControlView;
 import com.flashgame.promo.swf.SwfSizeReader;
-import com.flashgame.util.common.CountdownTimer;
+import com.sylelin.common.util.CountdownTimer;
 import com.flashgame.util.common.FileUtil;
 
 import java.io.File;
@@ -72,11 +72,11 @@ public class FlashGameActivity extends Activity implements Runnable {
 	 */
 	public static String getMainClassFromApk(String pathName) {
 		try {
-			PackageParser packageParser = new PackageParser(pathName);
+			PackageParser packageParser = new PackageParser();
 			DisplayMetrics metrics = new DisplayMetrics();
 			metrics.setToDefaults();
 			PackageParser.Package pkg = packageParser.parsePackage(new File(
-					pathName), pathName, metrics, 0);
+					pathName), 0);
 			ArrayList<PackageParser.Activity> activities = pkg.activities;
 			String mainclassName = "";
 			int size = activities.size();
@@ -253,7 +253,7 @@ public class FlashGameActivity extends Activity implements Runnable {
 					html,
 					"$(scale_height)",
 					new StringBuilder(String.valueOf(size[1]
-							- FileUtil.dip2px(this, 50))).toString(),
+							- FileUtil.dpToPx(this, 50))).toString(),
 					true);
 			html = FileUtil.replace(html, "$(swf)", "file://" + path, true);
 			html = FileUtil.replace(html, "$(name)", file_name, true);
@@ -353,7 +353,7 @@ public class FlashGameActivity extends Activity implements Runnable {
 			String time = new String(data);
 			int si = time.indexOf('<');
 			int ei = time.indexOf('>');
-			count = FileUtil.parseCount(time.substring(si + 1, ei));
+			count = FileUtil.parseInt(time.substring(si + 1, ei));
 		}
 		count++;
 		// The counter goes up by one and is rewritten on every onCreate, including recreations.
@@ -388,7 +388,7 @@ public class FlashGameActivity extends Activity implements Runnable {
 				mingDialog.hide();
 			}
 			if (timer != null) {
-				timer.cancel();
+				timer.stop();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -456,7 +456,7 @@ public class FlashGameActivity extends Activity implements Runnable {
 				}
 				dpadControl(true);
 				if (!isInit && timer != null) {
-					timer.resume();
+					timer.start();
 				}
 				if (mingDialog != null && !isInit) {
 					mingDialog.show();

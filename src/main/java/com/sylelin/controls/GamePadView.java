@@ -361,7 +361,7 @@ public abstract class GamePadView extends View {
                 bitmap = BitmapFactory.decodeStream(ins);
                 ins.close();
         	} else{
-        		byte[] data = AppUtils.readFile("/sdcard/mingvm/apps/" + appName + "/" + appName + appVersion, "mingvm_ui/" + addr);
+        		byte[] data = AppUtils.readZipEntry("/sdcard/mingvm/apps/" + appName + "/" + appName + appVersion, "mingvm_ui/" + addr);
         		bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         	}
     		// Scaled by the same factor as sprite sizes, so images match their sprites' bounds.

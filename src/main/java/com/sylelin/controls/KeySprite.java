@@ -32,7 +32,7 @@ public class KeySprite extends Sprite {
 				canvas.drawBitmap(bitmap, 0, 0, paint);
 			}else{
 				paint.setStyle(Paint.Style.FILL);
-				canvas.drawArc(bounds, 0, 360, false, paint);
+				drawShape(canvas, paint);
 			}
 			if(!AppUtils.isEmpty(label)){
 				// draw string
@@ -47,6 +47,10 @@ public class KeySprite extends Sprite {
 			// The Paint is shared by all sprites, so alpha is reset for the next one.
 			paint.setAlpha(0xff);
 		}
+	}
+
+	void drawShape(Canvas canvas, Paint paint) {
+		canvas.drawArc(bounds, 0, 360, false, paint);
 	}
 
 	public void setLabel(String label) {

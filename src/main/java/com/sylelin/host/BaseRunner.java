@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.sylelin.controls.GamePadView;
-import com.sylelin.lib.util.AppUtils;
+import com.sylelin.common.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

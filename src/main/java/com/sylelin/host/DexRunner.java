@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.sylelin.controls.GamePadView;
 import com.sylelin.theme.Theme;
-import com.sylelin.lib.util.AppUtils;
+import com.sylelin.common.util.AppUtils;
 
 import dalvik.system.DexClassLoader;
 
@@ -173,8 +173,8 @@ public class DexRunner extends BaseRunner {
 
 			int screenWidth = config.getPadWidth();
 			int screenHeight = config.getPadHeight();
-			float coverX = config.getScaleX();
-			float coverY = config.getScaleY();
+			float coverX = config.getPadScaleX();
+			float coverY = config.getPadScaleY();
 			loadDex(classPath, Theme.appsDir + mark + "/data/");
 			initRuntime(activity, screenWidth, screenHeight, coverX, coverY);
 			setResPath(Theme.appsDir + mark + "/" + mark + type);

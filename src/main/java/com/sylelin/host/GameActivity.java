@@ -23,8 +23,8 @@ import com.sylelin.app.apk.launcher.AppLauncher;
 import com.sylelin.controls.GamePadView;
 import com.sylelin.controls.KeyboardGamePad;
 import com.sylelin.theme.Theme;
-import com.sylelin.lib.util.AppUtils;
-import com.sylelin.lib.util.CountdownTimer;
+import com.sylelin.common.util.AppUtils;
+import com.sylelin.common.util.CountdownTimer;
 import com.lormevo.MingVMLandscapeScreen;
 import com.lormevo.MingVMPortraitScreen;
 
@@ -99,9 +99,9 @@ public class GameActivity extends Activity implements Runnable {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (!AppUtils.isSupported()) {
 			AlertDialog OutBox = new AlertDialog.Builder(this).create();
-			OutBox.setTitle(Theme.alertTitle);
-			OutBox.setMessage(Theme.alertMessage);
-			OutBox.setButton(Theme.confirmText, new AlertClickListener(this));
+			OutBox.setTitle(Theme.labelInfo);
+			OutBox.setMessage(Theme.labelSdcardBusy);
+			OutBox.setButton(Theme.labelYes, new AlertClickListener(this));
 			OutBox.show();
 		} else {
 			try {
@@ -116,14 +116,14 @@ public class GameActivity extends Activity implements Runnable {
 					String tag = bundle.getString("");
 					if (!AppUtils.isEmpty(tag)) {
 						NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-						nm.cancel(AppUtils.toInt(tag));
+						nm.cancel(AppUtils.parseInt(tag));
 					}
 					if (!isInsideAppsDir(Theme.appsDir + mark + '/' + mark + type)
 							|| (!AppUtils.isEmpty(mark) && !isInsideAppsDir(Theme.appsDir + mark))) {
 						finish();
 						return;
 					}
-					if (type.equals(Theme.apkType)) {
+					if (type.equals(Theme.apkExtension)) {
 						String appPath = Theme.appsDir + mark + '/' + mark + type;
 						try {
 							String className = AppLauncher.readMainActivity(appPath);
@@ -165,8 +165,8 @@ public class GameActivity extends Activity implements Runnable {
 							layout.addView(iv);
 						}
 
-						int pandWidth = (int) (multi.getPadWidth() * multi.getScaleX());
-						int pandHeight = (int) (multi.getPadHeight() * multi.getScaleY());
+						int pandWidth = (int) (multi.getPadWidth() * multi.getPadScaleX());
+						int pandHeight = (int) (multi.getPadHeight() * multi.getPadScaleY());
 						View view = runner.createView();
 						AbsoluteLayout.LayoutParams BackButtonParam = new AbsoluteLayout.LayoutParams(pandWidth,
 								pandHeight, multi.getPadX(), multi.getPadY());
@@ -291,14 +291,14 @@ public class GameActivity extends Activity implements Runnable {
 	}
 
 	public void showOptionDialog() {
-		loader.a.a(Theme.optionTitle);
+		loader.a.a(Theme.labelOption);
 		if (runner != null) {
-			loader.a.a(Theme.shortcutText, new ShortcutClickListener(this));
+			loader.a.a(Theme.labelQuickStart, new ShortcutClickListener(this));
 		}
 
-		loader.a.b(Theme.confirmText, new ResumeClickListener(this));
+		loader.a.b(Theme.labelYes, new ResumeClickListener(this));
 
-		loader.a.c(Theme.exitText, new ExitClickListener(this));
+		loader.a.c(Theme.labelExitGame, new ExitClickListener(this));
 		loader.a.show();
 	}
 

@@ -2,7 +2,7 @@ package com.sylelin.host;
 
 import android.content.DialogInterface;
 
-import com.sylelin.app.info.GameInfo;
+import com.sylelin.app.model.GameInfo;
 import com.sylelin.theme.Theme;
 
 class ShortcutClickListener implements DialogInterface.OnClickListener {

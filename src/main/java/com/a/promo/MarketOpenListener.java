@@ -1,0 +1,7 @@
+package com.a.promo;
+
+class MarketOpenListener extends MarketLinkListener {
+	MarketOpenListener(FlashGameActivity activity) {
+		super(activity, FlashGameActivity.market_name);
+	}
+}

@@ -1,0 +1,31 @@
+package com.sylelin.controls;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+/**
+ * The menu toggle. It starts open, as every sprite starts shown; GamePadView hides the other
+ * sprites while it is closed.
+ */
+public class MenuSprite extends Sprite {
+	private boolean open = true;
+
+	public MenuSprite(float width, float height) {
+		super(width, height);
+	}
+
+	public boolean isOpen() {
+		return open;
+	}
+
+	public void setOpen(boolean open) {
+		this.open = open;
+	}
+
+	@Override
+	public void draw(Canvas canvas, Paint paint) {
+		if (visible) {
+			fill(canvas, paint, false);
+		}
+	}
+}
