@@ -329,9 +329,9 @@ public abstract class GamePadView extends View {
 		} else if (anchorHandle.startsWith("screen_width")) {
 			resolved = AppUtils.getScreenWidth(activity);
 		} else if (anchorHandle.startsWith("game_right")) {
-			resolved = padX;
-		} else if (anchorHandle.startsWith("game_left")) {
 			resolved = (int) (padX + scaleX * padWidth);
+		} else if (anchorHandle.startsWith("game_left")) {
+			resolved = padX;
 		} else if (anchorAddr.startsWith("topTo")) {
 			resolved = ((Sprite) spritesById.get(anchorHandle)).getY();
 		} else if (anchorAddr.startsWith("bottomTo")) {
@@ -357,7 +357,7 @@ public abstract class GamePadView extends View {
     	}
     	try {
     		if(addr.startsWith("assets:\\")){
-        		InputStream ins = activity.getAssets().open(addr.substring(9));
+        		InputStream ins = activity.getAssets().open(addr.substring(8));
                 bitmap = BitmapFactory.decodeStream(ins);
                 ins.close();
         	} else{
@@ -608,7 +608,7 @@ public abstract class GamePadView extends View {
                     }
                 } else {
                 	if (bPressed) {
-						processed = pressSprite(sprite, x, y);
+						processed = pressSprite(sprite, x_, y_);
 						pressing = true;
 					} else if (bReleased) {
 						processed = releaseIfPressed(sprite);

@@ -29,7 +29,7 @@ public class KeySprite extends Sprite {
 				paint.setAlpha(0x88);
 			}
 			if(bitmap != null){
-				canvas.drawBitmap(bitmap, 0, 0, paint);
+				canvas.drawBitmap(bitmap, getX(), getY(), paint);
 			}else{
 				paint.setStyle(Paint.Style.FILL);
 				drawShape(canvas, paint);

@@ -118,6 +118,8 @@ public class DownloadTask implements Runnable {
 
 	public boolean download(String sURL, String path) {
 		HttpURLConnection urlc = null;
+		BufferedInputStream bin = null;
+		FileOutputStream fos = null;
 		byte[] buffer = new byte[BUFFER_SIZE];
 		boolean completed = true;
 
@@ -125,11 +127,11 @@ public class DownloadTask implements Runnable {
 			HttpURLConnection.setFollowRedirects(true);
 			urlc = (HttpURLConnection) new URL(sURL).openConnection();
 			urlc.connect();
-			BufferedInputStream bin = new BufferedInputStream(
+			bin = new BufferedInputStream(
 					urlc.getInputStream());
 			File file = new File(path);
 			if (file.exists() || file.createNewFile()) {
-				FileOutputStream fos = new FileOutputStream(path);
+				fos = new FileOutputStream(path);
 				int downloadSize = 0;
 				int bufferSize = urlc.getContentLength();
 				info.setTotalSize(bufferSize);
@@ -155,6 +157,17 @@ public class DownloadTask implements Runnable {
 			e.printStackTrace();
 			return false;
 		} finally {
+			// Closes the streams that a failed read or write left open.
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				if (bin != null) {
+					bin.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if (urlc != null) {
 				urlc.disconnect();
 			}
@@ -251,12 +264,13 @@ public class DownloadTask implements Runnable {
 				}// 下载完成
 				showMessage(info.getName()+Theme.labelDownloadSuccess);
 			}
-			ticker.stop();
-			notificationManager.cancel(notificationId);
 			AppUtils.deleteFile(phonePath);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			ticker.stop();
+			notificationManager.cancel(notificationId);
 		}
 
 	}

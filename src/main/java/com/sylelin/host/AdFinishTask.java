@@ -11,9 +11,9 @@ class AdFinishTask implements Runnable {
 	public void run() {
 			activity.isAdFinish = true;
 			activity.addDpad();
-			activity.loader.a.cancel();
-			activity.loader.a.hide();
 			if (activity.loader != null) {
+				activity.loader.a.cancel();
+				activity.loader.a.hide();
 				activity.loader.d();
 			}
 			activity.timer.stop(); // 停止计时器

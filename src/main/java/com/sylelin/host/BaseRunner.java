@@ -70,17 +70,17 @@ public abstract class BaseRunner {
 			File file3 = new File(zipPath);
 			file3.createNewFile();
 			byte[] zipData = AppUtils.decodeBytes(runtimeData);
-			FileOutputStream fos = new FileOutputStream(zipPath);
-			fos.write(zipData, 0, zipData.length);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(zipPath)) {
+				fos.write(zipData, 0, zipData.length);
+			}
 			byte[] entry = AppUtils.readZipEntry(zipPath, "lib.jar");
 			if (entry != null) {
 				String libApkPath = destDir + "lib.apk";
 				File file1 = new File(libApkPath);
 				file1.createNewFile();
-				FileOutputStream fos1 = new FileOutputStream(libApkPath);
-				fos1.write(entry, 0, entry.length);
-				fos1.close();
+				try (FileOutputStream fos1 = new FileOutputStream(libApkPath)) {
+					fos1.write(entry, 0, entry.length);
+				}
 			}
 			entry = AppUtils.readZipEntry(zipPath, "native.zip");
 			if (entry != null) {
@@ -90,6 +90,7 @@ public abstract class BaseRunner {
 		} catch (Exception e) {
 			System.out.println(destDir);
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -175,7 +175,9 @@ public class DexRunner extends BaseRunner {
 			int screenHeight = config.getPadHeight();
 			float coverX = config.getPadScaleX();
 			float coverY = config.getPadScaleY();
-			loadDex(classPath, Theme.appsDir + mark + "/data/");
+			if (!loadDex(classPath, Theme.appsDir + mark + "/data/")) {
+				return;
+			}
 			initRuntime(activity, screenWidth, screenHeight, coverX, coverY);
 			setResPath(Theme.appsDir + mark + "/" + mark + type);
 			setMediaCachePath(Theme.appsDir + mark + "/cache/");

@@ -172,7 +172,7 @@ public class GameActivity extends Activity implements Runnable {
 								pandHeight, multi.getPadX(), multi.getPadY());
 						view.setLayoutParams(BackButtonParam);
 
-						layout.addView(runner.createView());
+						layout.addView(view);
 
 						setContentView(layout);
 

@@ -1,6 +1,7 @@
 package com.sylelin.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -46,6 +47,34 @@ public class GamePadTest {
 		tap(320, 20);
 		assertEquals("exit", runner.events.get(4));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aSecondFingerOnAFourWayPadSendsItsOwnDirection() {
+		pad.loadLayout("<ui><key value='key_5' x='200' y='0' width='60' height='60'/>"
+				+ "<dpad type='dpad_4' x='0' y='0' width='150' height='150'/></ui>");
+		MotionEvent.PointerCoords key = new MotionEvent.PointerCoords();
+		key.x = 220;
+		key.y = 20;
+		MotionEvent.PointerCoords left = new MotionEvent.PointerCoords();
+		left.x = 10;
+		left.y = 50;
+		pad.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 220, 20, 0));
+		pad.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+				2, new int[] {0, 1}, new MotionEvent.PointerCoords[] {key, left}, 0, 1, 1, 0, 0, 0, 0));
+		assertEquals(Arrays.asList("12 down", "21 down"), runner.events);
+	}
+
+	/** The game area spans 50..250: keys anchored past its edges and an asset image load. */
+	@Test
+	public void gameAnchorsAndAssetImagesFollowTheLayout() {
+		pad.loadLayout("<ui width='200' height='100' sx='1' sy='1' x='50' y='0' img='assets:\\icon.png'>"
+				+ "<key value='key_5' x='rightTo(game_right,0)' y='0' width='60' height='60'/>"
+				+ "<key value='key_6' x='leftTo(game_left,60)' y='0' width='60' height='60'/></ui>");
+		assertNotNull(pad.getImage());
+		tap(260, 20);
+		tap(20, 20);
+		assertEquals(Arrays.asList("12 down", "12 up", "13 down", "13 up"), runner.events);
 	}
 
 	@Test

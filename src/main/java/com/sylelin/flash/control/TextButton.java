@@ -27,7 +27,7 @@ public class TextButton extends ControlItem {
 				paint.setAlpha(0x88);
 			}
 			if (image != null) {
-				canvas.drawBitmap(image, 0, 0, paint);
+				canvas.drawBitmap(image, getX(), getY(), paint);
 			} else {
 				paint.setStyle(Paint.Style.FILL);
 				canvas.drawRect(bounds, paint);
