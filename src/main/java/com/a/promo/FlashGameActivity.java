@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -56,9 +55,7 @@ public class FlashGameActivity extends Activity implements Runnable {
 
 	// Invokes a no-argument WebView method by name via reflection
 	private void callWeb(String method) {
-		if (web != null)
-			;
-		{
+		if (web != null) {
 			try {
 				WebView.class.getMethod(method).invoke(web);
 			} catch (Exception e) {
@@ -73,8 +70,6 @@ public class FlashGameActivity extends Activity implements Runnable {
 	public static String getMainClassFromApk(String pathName) {
 		try {
 			PackageParser packageParser = new PackageParser();
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics.setToDefaults();
 			PackageParser.Package pkg = packageParser.parsePackage(new File(
 					pathName), 0);
 			ArrayList<PackageParser.Activity> activities = pkg.activities;
@@ -215,11 +210,9 @@ public class FlashGameActivity extends Activity implements Runnable {
 			int[] size = SwfSizeReader.readSize(path);
 			int width = FileUtil.getScreenWidth(this);
 			int height = FileUtil.getScreenHeight(this);
-			float sh;
-			float swf_height = (float) size[1];
+			float swf_height = size[1];
 			if (size[0] > width) {
-				sh = width;
-				sh = sh / size[0];
+				float sh = (float) width / size[0];
 				size[0] = width;
 				size[1] = (int) (swf_height * sh);
 			}
@@ -236,24 +229,22 @@ public class FlashGameActivity extends Activity implements Runnable {
 			html = FileUtil.replace(
 					html,
 					"$(width)",
-					new StringBuilder(String.valueOf(size[0])).toString(), true);
+					String.valueOf(size[0]), true);
 			html = FileUtil.replace(html, "$(height)",
-					new StringBuilder(String.valueOf(size[1])).toString(), true);
+					String.valueOf(size[1]), true);
 			html = FileUtil.replace(
 					html,
 					"$(full_width)",
-					new StringBuilder(String.valueOf(size[0])).toString(), true);
+					String.valueOf(size[0]), true);
 			html = FileUtil.replace(html, "$(full_height)",
-					new StringBuilder(String.valueOf(size[1])).toString(), true);
+					String.valueOf(size[1]), true);
 			// Integer division, so a width of 400 gives 266.
 			html = FileUtil.replace(html, "$(scale_width)",
-					new StringBuilder(String.valueOf(size[0] * 2 / 3))
-							.toString(), true);
+					String.valueOf(size[0] * 2 / 3), true);
 			html = FileUtil.replace(
 					html,
 					"$(scale_height)",
-					new StringBuilder(String.valueOf(size[1]
-							- FileUtil.dpToPx(this, 50))).toString(),
+					String.valueOf(size[1] - FileUtil.dpToPx(this, 50)),
 					true);
 			html = FileUtil.replace(html, "$(swf)", "file://" + path, true);
 			html = FileUtil.replace(html, "$(name)", file_name, true);
@@ -271,7 +262,7 @@ public class FlashGameActivity extends Activity implements Runnable {
 		web.setWebViewClient(new PromoWebViewClient(this));
 		wManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		wmParams = new WindowManager.LayoutParams();
-		multi = new ControlView(FlashGameActivity.this);
+		multi = new ControlView(this);
 
 		try {
 			String assets_file = new String(FileUtil.readStream(getAssets()
@@ -359,7 +350,7 @@ public class FlashGameActivity extends Activity implements Runnable {
 		// The counter goes up by one and is rewritten on every onCreate, including recreations.
 		FileUtil.writeFile(path, ("<" + count + ">").getBytes());
 
-		mingDialog = new AdDialog(FlashGameActivity.this);
+		mingDialog = new AdDialog(this);
 		if (checkHavePlayer()) {
 			init();
 		} else {

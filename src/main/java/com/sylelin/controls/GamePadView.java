@@ -551,15 +551,11 @@ public abstract class GamePadView extends View {
 	}
 
 	private float getPointerX(MotionEvent event, int src, boolean record){
-		float x = 0;
-		x = TouchUtils.getX(event, src);
-		return x;
+		return TouchUtils.getX(event, src);
 	}
 	
 	private float getPointerY(MotionEvent event, int src, boolean record){
-		float y = 0;
-		y = TouchUtils.getY(event, src);
-		return y;
+		return TouchUtils.getY(event, src);
 	}
 	
 	@Override

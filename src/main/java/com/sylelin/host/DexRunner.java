@@ -185,9 +185,8 @@ public class DexRunner extends BaseRunner {
 
 			byte[] manifest = AppUtils.readZipEntry(Theme.appsDir + mark + "/" + mark + type, "META-INF/MANIFEST.MF");
 			if (manifest != null) {
-				int bom = manifest.length;
 				Manifest mf = new Manifest();
-				mf.read(new ByteArrayInputStream(manifest, 0, bom));
+				mf.read(new ByteArrayInputStream(manifest));
 				Attributes attributes = mf.getMainAttributes();
 				for (Map.Entry<Object, Object> entry : attributes.entrySet()) {
 					setProperty(entry.getKey().toString(), entry.getValue().toString());

@@ -45,7 +45,7 @@ public class GameActivity extends Activity implements Runnable {
 	String main_class;
 	private WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 	WindowManager wManager;
-	boolean isAddMulti;;
+	boolean isAddMulti;
 	boolean isAdFinish;
 
 	public void removeDpad() {
@@ -317,7 +317,7 @@ public class GameActivity extends Activity implements Runnable {
 			shortcutIntent.putExtra("main_class", main_class);
 			shortcutIntent.putExtra("runtime", runtime);
 			shortcutIntent.putExtra("mark", mark);
-			int w = (int) 48;
+			int w = 48;
 			int h = (int) (((float) w / icon.getWidth()) * icon.getHeight());
 			// 设置图标大小
 			Bitmap bitmapn = Bitmap.createScaledBitmap(icon, AppUtils.dpToPx(this, w), AppUtils.dpToPx(this, h), true);
@@ -326,7 +326,6 @@ public class GameActivity extends Activity implements Runnable {
 			shortcut.putExtra("duplicate", false); // 不允许重复创建
 			shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 			shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmapn);// 设置相关图标
-			shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 			sendBroadcast(shortcut);// 发送广播
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -335,7 +334,7 @@ public class GameActivity extends Activity implements Runnable {
 	
 	public void freeCPU(){
 		try {
-			ActivityManager am=(ActivityManager)GameActivity.this.getSystemService(Context.ACTIVITY_SERVICE); 
+			ActivityManager am=(ActivityManager)getSystemService(Context.ACTIVITY_SERVICE); 
 			List<ActivityManager.RunningAppProcessInfo> pids= am.getRunningAppProcesses();
 			for(ActivityManager.RunningAppProcessInfo pi : pids){
 				if (!pi.processName.equals("system") && !pi.processName.startsWith("com.android.") && !pi.processName.startsWith("") && !pi.processName.startsWith("android.") && !pi.processName.startsWith("com.lormevo")) {
@@ -345,6 +344,6 @@ public class GameActivity extends Activity implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-		};
+		}
 	}
 }
