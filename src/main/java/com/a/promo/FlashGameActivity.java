@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageParser;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -130,14 +131,14 @@ public class FlashGameActivity extends Activity implements Runnable {
 			if (isShow) {
 				if (!isShowControl) {
 					isShowControl = true;
-					wmParams.type = 2003; // TYPE_SYSTEM_ALERT
-					wmParams.format = -3;
-					wmParams.flags = 131112;
-					wmParams.width = -1;
-					wmParams.height = -1;
+					wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+					wmParams.format = PixelFormat.TRANSLUCENT;
+					wmParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+					wmParams.width = WindowManager.LayoutParams.FILL_PARENT;
+					wmParams.height = WindowManager.LayoutParams.FILL_PARENT;
 					wmParams.x = 0;
 					wmParams.y = 0;
-					wmParams.gravity = 51;
+					wmParams.gravity = Gravity.LEFT | Gravity.TOP;
 					wManager.addView(multi, wmParams);
 				}
 			} else {

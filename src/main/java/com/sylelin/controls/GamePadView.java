@@ -441,7 +441,7 @@ public abstract class GamePadView extends View {
 		((Dpad8Sprite) sprite).selectAt(x, y);
 		int dpadIndex = ((Dpad8Sprite) sprite).getIndex();
 		keyCode = dpadIndex != -1 ? dpadKeyCodes[dpadIndex] : 0;
-		inputListener.onKeyEvent(sprite.getKeyCode(), STATE_PRESSED);
+		inputListener.onKeyEvent(sprite.getKeyCode(), STATE_RELEASED);
 		inputListener.onKeyEvent(keyCode, STATE_IDLE);
 		sprite.setState(keyCode);
 		refresh();
@@ -452,7 +452,7 @@ public abstract class GamePadView extends View {
 		sprite.reset();
 		// A key code of 0 sends no event.
 		if (keyCode != 0) {
-			inputListener.onKeyEvent(keyCode, STATE_PRESSED);
+			inputListener.onKeyEvent(keyCode, STATE_RELEASED);
 			sprite.setState(0);
 		}
 		refresh();

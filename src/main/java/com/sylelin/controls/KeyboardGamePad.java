@@ -9,41 +9,41 @@ import android.view.KeyEvent;
 public class KeyboardGamePad extends GamePadView {
     
     /** The dpad directional pad left button's code. */
-    public static final int KEY_DPAD_LEFT = 21;
+    public static final int KEY_DPAD_LEFT = KeyEvent.KEYCODE_DPAD_LEFT;
     
     /** The dpad directional pad right button's code. */
-    public static final int KEY_DPAD_RIGHT = 22;
+    public static final int KEY_DPAD_RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
     
     /** The dpad directional pad up button's code. */
-    public static final int KEY_DPAD_UP = 19;
+    public static final int KEY_DPAD_UP = KeyEvent.KEYCODE_DPAD_UP;
     
     /** The dpad directional pad down button's code. */
-    public static final int KEY_DPAD_DOWN = 20;
+    public static final int KEY_DPAD_DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
     
     /** The dpad center button's code. */
-    public static final int KEY_DPAD_CENTER = 23;
+    public static final int KEY_DPAD_CENTER = KeyEvent.KEYCODE_DPAD_CENTER;
     /**
      * These values match the KEYCODE_ constants of android.view.KeyEvent.
      */
-    public static final int KEY_0 = 7;
-    public static final int KEY_1 = 8;
-    public static final int KEY_2 = 9;
-    public static final int KEY_3 = 10;
-    public static final int KEY_4 = 11;
-    public static final int KEY_5 = 12;
-    public static final int KEY_6 = 13;
-    public static final int KEY_7 = 14;
-    public static final int KEY_8 = 15;
-    public static final int KEY_9 = 16;
-    public static final int KEY_MENU = 82;
-    public static final int KEY_BACK = 4;
-    public static final int KEY_CAMERA = 27;
-    public static final int KEY_VOLUME_UP = 24;
-    public static final int KEY_VOLUME_DOWN = 25;
+    public static final int KEY_0 = KeyEvent.KEYCODE_0;
+    public static final int KEY_1 = KeyEvent.KEYCODE_1;
+    public static final int KEY_2 = KeyEvent.KEYCODE_2;
+    public static final int KEY_3 = KeyEvent.KEYCODE_3;
+    public static final int KEY_4 = KeyEvent.KEYCODE_4;
+    public static final int KEY_5 = KeyEvent.KEYCODE_5;
+    public static final int KEY_6 = KeyEvent.KEYCODE_6;
+    public static final int KEY_7 = KeyEvent.KEYCODE_7;
+    public static final int KEY_8 = KeyEvent.KEYCODE_8;
+    public static final int KEY_9 = KeyEvent.KEYCODE_9;
+    public static final int KEY_MENU = KeyEvent.KEYCODE_MENU;
+    public static final int KEY_BACK = KeyEvent.KEYCODE_BACK;
+    public static final int KEY_CAMERA = KeyEvent.KEYCODE_CAMERA;
+    public static final int KEY_VOLUME_UP = KeyEvent.KEYCODE_VOLUME_UP;
+    public static final int KEY_VOLUME_DOWN = KeyEvent.KEYCODE_VOLUME_DOWN;
     
-    public static final int KEY_ALT_LEFT = 57;
+    public static final int KEY_ALT_LEFT = KeyEvent.KEYCODE_ALT_LEFT;
     
-    public static final int KEY_ALT_RIGHT = 58;
+    public static final int KEY_ALT_RIGHT = KeyEvent.KEYCODE_ALT_RIGHT;
     /**
      * Corner keys of a number keypad, sent for the dpad's diagonal directions through dpadKeyCodes
      * slots 4 to 7.

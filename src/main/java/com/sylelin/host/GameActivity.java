@@ -58,7 +58,7 @@ public class GameActivity extends Activity implements Runnable {
 	public void addDpad() {
 		if (!isAddMulti) {
 			// 系统悬浮窗类型
-			wmParams.type = 2003;
+			wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 			wmParams.format = PixelFormat.TRANSLUCENT; // 背景透明
 			wmParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			wmParams.width = WindowManager.LayoutParams.FILL_PARENT;

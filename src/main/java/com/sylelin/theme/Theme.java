@@ -233,7 +233,7 @@ public class Theme {
 	}
 
 	public int getDefaultColor() {
-		return -1;// Color.WHITE
+		return Color.WHITE;
 	}
 
 	public Bitmap getIconBitmap() {
