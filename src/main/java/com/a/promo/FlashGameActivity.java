@@ -46,7 +46,7 @@ public class FlashGameActivity extends Activity implements Runnable {
 	FrameLayout layout, ad_layout;
 	boolean isShowControl, isInit;
 	WindowManager wManager;
-	ControlView multi;
+	ControlView controlView;
 	AdDialog mingDialog;
 	CountdownTimer timer;
 	protected boolean isShowDialog;
@@ -74,7 +74,7 @@ public class FlashGameActivity extends Activity implements Runnable {
 			PackageParser.Package pkg = packageParser.parsePackage(new File(
 					pathName), 0);
 			ArrayList<PackageParser.Activity> activities = pkg.activities;
-			String mainclassName = "";
+			String mainClassName = "";
 			int size = activities.size();
 			for (int i = 0; i < size; i++) {
 				PackageParser.Activity activity = activities.get(i);
@@ -85,13 +85,13 @@ public class FlashGameActivity extends Activity implements Runnable {
 					for (int k = 0, actionCount = info.countActions(); k < actionCount; k++) {
 						if (info.getAction(k).equals(
 								"android.intent.action.MAIN")) {
-							mainclassName = activity.info.name;
+							mainClassName = activity.info.name;
 							break;
 						}
 					}
 				}
 			}
-			return mainclassName;
+			return mainClassName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -139,12 +139,12 @@ public class FlashGameActivity extends Activity implements Runnable {
 					wmParams.x = 0;
 					wmParams.y = 0;
 					wmParams.gravity = Gravity.LEFT | Gravity.TOP;
-					wManager.addView(multi, wmParams);
+					wManager.addView(controlView, wmParams);
 				}
 			} else {
 				if (isShowControl) {
 					isShowControl = false;
-					wManager.removeView(multi);
+					wManager.removeView(controlView);
 				}
 			}
 		}
@@ -171,8 +171,8 @@ public class FlashGameActivity extends Activity implements Runnable {
 	 */
 	public void freeCPU() {
 		try {
-			ActivityManager activityManger = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-			List<ActivityManager.RunningAppProcessInfo> list = activityManger
+			ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+			List<ActivityManager.RunningAppProcessInfo> list = activityManager
 					.getRunningAppProcesses();
 			for (int i = 0; i < list.size(); i++) {
 				ActivityManager.RunningAppProcessInfo apinfo = list.get(i);
@@ -181,7 +181,7 @@ public class FlashGameActivity extends Activity implements Runnable {
 						&& !apinfo.processName.startsWith("com.htc")
 						&& !apinfo.processName.startsWith("android.")
 						&& apinfo.processName != null) {
-					activityManger.restartPackage(apinfo.processName);
+					activityManager.restartPackage(apinfo.processName);
 				}
 			}
 		} catch (Exception e) {
@@ -263,12 +263,12 @@ public class FlashGameActivity extends Activity implements Runnable {
 		web.setWebViewClient(new PromoWebViewClient(this));
 		wManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		wmParams = new WindowManager.LayoutParams();
-		multi = new ControlView(this);
+		controlView = new ControlView(this);
 
 		try {
 			String assets_file = new String(FileUtil.readStream(getAssets()
 					.open("control.xml")));
-			multi.load(assets_file);
+			controlView.load(assets_file);
 		} catch (Exception e) {
 			if (AppConfig.debugEnabled) {
 				e.printStackTrace();

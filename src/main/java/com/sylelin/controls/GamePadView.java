@@ -58,10 +58,10 @@ public abstract class GamePadView extends View {
 	private float scale = 1.0f / 2;
 	String appName;
 	String appVersion;
-	public GamePadView(Activity activity, String appName2, String appVersion2) {
+	public GamePadView(Activity activity, String appName, String appVersion) {
 		super(activity);
-		this.appName = appName2;
-		this.appVersion = appVersion2;
+		this.appName = appName;
+		this.appVersion = appVersion;
 		this.activity = activity;
 		// Example: density 3.0 gives scale 2.0, so a 40-unit key becomes 80 pixels; density 1.5
 		// gives 1.0 and bitmaps are left unresized.

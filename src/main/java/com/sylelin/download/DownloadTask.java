@@ -133,8 +133,8 @@ public class DownloadTask implements Runnable {
 			if (file.exists() || file.createNewFile()) {
 				fos = new FileOutputStream(path);
 				int downloadSize = 0;
-				int bufferSize = urlc.getContentLength();
-				info.setTotalSize(bufferSize);
+				int contentLength = urlc.getContentLength();
+				info.setTotalSize(contentLength);
 				while (true) {
 					int blockSize = 0;
 					if ((blockSize = bin.read(buffer)) == -1)

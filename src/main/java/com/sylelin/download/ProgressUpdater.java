@@ -14,10 +14,10 @@ class ProgressUpdater implements Runnable {
 	@Override
 	public void run() {
 		if (task.info.getTotalSize() > 0) {
-			String schedule = Theme.labelDownloaded+(task.info.getDownloadedSize() * 100 / task.info.getTotalSize()) + "%";
+			String progress = Theme.labelDownloaded+(task.info.getDownloadedSize() * 100 / task.info.getTotalSize()) + "%";
 			PendingIntent pendingIntent = task.notification.contentIntent;
 			task.notification.setLatestEventInfo(task.context,
-				task.notification.tickerText, schedule, pendingIntent);
+				task.notification.tickerText, progress, pendingIntent);
 			task.notification.contentIntent = pendingIntent;
 			task.notificationManager.notify(task.notificationId, task.notification);					
 		}

@@ -56,9 +56,9 @@ public abstract class BaseRunner {
 			String runtimePath = "/data/data/" + activity.getPackageName() + "";
 			File runtimeFile = new File(runtimePath);
 			runtimeFile.mkdirs();
-			File runtimeFile1 = new File(runtimePath + startLib);
+			File startLibFile = new File(runtimePath + startLib);
 			byte[] runtimeData = null;
-			if(runtimeFile1.exists()){
+			if(startLibFile.exists()){
 				runtimeData = AppUtils.readFile(runtimePath + startLib);
 			}else {
 				InputStream is = activity.getAssets().open(startLib);
@@ -67,8 +67,8 @@ public abstract class BaseRunner {
 			File file = new File(destDir);
 			file.mkdirs();
 			String zipPath = destDir + "runtime.zip";
-			File file3 = new File(zipPath);
-			file3.createNewFile();
+			File zipFile = new File(zipPath);
+			zipFile.createNewFile();
 			byte[] zipData = AppUtils.decodeBytes(runtimeData);
 			try (FileOutputStream fos = new FileOutputStream(zipPath)) {
 				fos.write(zipData, 0, zipData.length);
@@ -76,10 +76,10 @@ public abstract class BaseRunner {
 			byte[] entry = AppUtils.readZipEntry(zipPath, "lib.jar");
 			if (entry != null) {
 				String libApkPath = destDir + "lib.apk";
-				File file1 = new File(libApkPath);
-				file1.createNewFile();
-				try (FileOutputStream fos1 = new FileOutputStream(libApkPath)) {
-					fos1.write(entry, 0, entry.length);
+				File libApkFile = new File(libApkPath);
+				libApkFile.createNewFile();
+				try (FileOutputStream fos = new FileOutputStream(libApkPath)) {
+					fos.write(entry, 0, entry.length);
 				}
 			}
 			entry = AppUtils.readZipEntry(zipPath, "native.zip");

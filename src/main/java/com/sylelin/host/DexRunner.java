@@ -43,11 +43,11 @@ public class DexRunner extends BaseRunner {
 		}
 	}
 
-	private void setProperty(String appPath, String appValue) { // 使用反射系统设置属性
+	private void setProperty(String key, String value) { // 使用反射系统设置属性
 		try {
 			Method spm = runtimeClass.getDeclaredMethod("setProperty", String.class, String.class);
 			spm.setAccessible(true); // 放弃权限检查
-			spm.invoke(runtimeClass, appPath, appValue);
+			spm.invoke(runtimeClass, key, value);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -165,8 +165,8 @@ public class DexRunner extends BaseRunner {
 			libsDir.mkdirs();
 			extractRuntime(activity, dexPath, runtime);
 			String libApk = dexPath + "lib.apk";
-			File file1 = new File(libApk);
-			if (file1.exists()) {
+			File libApkFile = new File(libApk);
+			if (libApkFile.exists()) {
 				paths.append(libApk);
 			}
 			String classPath = paths.toString();

@@ -38,25 +38,25 @@ public class GameActivity extends Activity implements Runnable {
 	com.google.a.e loader;
 	CountdownTimer timer;
 	public AbsoluteLayout layout;
-	GamePadView multi;
+	GamePadView gamePad;
 	String mark;
 	String type;
 	String runtime;
 	String main_class;
 	private WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 	WindowManager wManager;
-	boolean isAddMulti;
+	boolean isGamePadAdded;
 	boolean isAdFinish;
 
 	public void removeDpad() {
-		if (isAddMulti) {
-			wManager.removeView(multi);
-			isAddMulti = false;
+		if (isGamePadAdded) {
+			wManager.removeView(gamePad);
+			isGamePadAdded = false;
 		}
 	}
 
 	public void addDpad() {
-		if (!isAddMulti) {
+		if (!isGamePadAdded) {
 			// 系统悬浮窗类型
 			wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 			wmParams.format = PixelFormat.TRANSLUCENT; // 背景透明
@@ -66,8 +66,8 @@ public class GameActivity extends Activity implements Runnable {
 			wmParams.x = 0;
 			wmParams.y = 0;
 			wmParams.gravity = Gravity.LEFT | Gravity.TOP;
-			wManager.addView(multi, wmParams);
-			isAddMulti = true;
+			wManager.addView(gamePad, wmParams);
+			isGamePadAdded = true;
 		}
 	}
 
@@ -98,11 +98,11 @@ public class GameActivity extends Activity implements Runnable {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (!AppUtils.isSupported()) {
-			AlertDialog OutBox = new AlertDialog.Builder(this).create();
-			OutBox.setTitle(Theme.labelInfo);
-			OutBox.setMessage(Theme.labelSdcardBusy);
-			OutBox.setButton(Theme.labelYes, new AlertClickListener(this));
-			OutBox.show();
+			AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+			alertDialog.setTitle(Theme.labelInfo);
+			alertDialog.setMessage(Theme.labelSdcardBusy);
+			alertDialog.setButton(Theme.labelYes, new AlertClickListener(this));
+			alertDialog.show();
 		} else {
 			try {
 				Intent startIntent = getIntent();
@@ -149,28 +149,28 @@ public class GameActivity extends Activity implements Runnable {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						multi = new KeyboardGamePad(this, mark, type);
-						multi.loadLayout(controls);
-						runner = new DexRunner(this, multi);
+						gamePad = new KeyboardGamePad(this, mark, type);
+						gamePad.loadLayout(controls);
+						runner = new DexRunner(this, gamePad);
 						runner.start(mark, main_class, type, runtime);
 						layout = new AbsoluteLayout(this);
 						layout.setBackgroundColor(0xFF00B2C6);
 						runner.onStart();
-						if (multi.getImage() != null) {
+						if (gamePad.getImage() != null) {
 							ImageView iv = new ImageView(this);
-							AbsoluteLayout.LayoutParams BackButtonParam = new AbsoluteLayout.LayoutParams(
+							AbsoluteLayout.LayoutParams imageParams = new AbsoluteLayout.LayoutParams(
 									ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, 0, 0);
-							iv.setLayoutParams(BackButtonParam);
-							iv.setImageBitmap(multi.getImage());
+							iv.setLayoutParams(imageParams);
+							iv.setImageBitmap(gamePad.getImage());
 							layout.addView(iv);
 						}
 
-						int pandWidth = (int) (multi.getPadWidth() * multi.getPadScaleX());
-						int pandHeight = (int) (multi.getPadHeight() * multi.getPadScaleY());
+						int padWidth = (int) (gamePad.getPadWidth() * gamePad.getPadScaleX());
+						int padHeight = (int) (gamePad.getPadHeight() * gamePad.getPadScaleY());
 						View view = runner.createView();
-						AbsoluteLayout.LayoutParams BackButtonParam = new AbsoluteLayout.LayoutParams(pandWidth,
-								pandHeight, multi.getPadX(), multi.getPadY());
-						view.setLayoutParams(BackButtonParam);
+						AbsoluteLayout.LayoutParams viewParams = new AbsoluteLayout.LayoutParams(padWidth,
+								padHeight, gamePad.getPadX(), gamePad.getPadY());
+						view.setLayoutParams(viewParams);
 
 						layout.addView(view);
 
@@ -320,12 +320,12 @@ public class GameActivity extends Activity implements Runnable {
 			int w = 48;
 			int h = (int) (((float) w / icon.getWidth()) * icon.getHeight());
 			// 设置图标大小
-			Bitmap bitmapn = Bitmap.createScaledBitmap(icon, AppUtils.dpToPx(this, w), AppUtils.dpToPx(this, h), true);
+			Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, AppUtils.dpToPx(this, w), AppUtils.dpToPx(this, h), true);
 			shortcut.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 			shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
 			shortcut.putExtra("duplicate", false); // 不允许重复创建
 			shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-			shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmapn);// 设置相关图标
+			shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, scaledIcon);// 设置相关图标
 			sendBroadcast(shortcut);// 发送广播
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -64,15 +64,15 @@ public class FlashGameTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(game.isInit);
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertTrue(game.multi.isAttachedToWindow());
+		assertTrue(game.controlView.isAttachedToWindow());
 
-		game.multi.load("<controls><button id='9' value='4' label='Back' x='0' y='0' width='50' height='50'/></controls>");
-		game.multi.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		game.multi.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		game.controlView.load("<controls><button id='9' value='4' label='Back' x='0' y='0' width='50' height='50'/></controls>");
+		game.controlView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		game.controlView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Do you exit game?", shadowOf(exit).getMessage());
-		assertFalse(game.multi.isAttachedToWindow());
+		assertFalse(game.controlView.isAttachedToWindow());
 		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(game.isFinishing());

@@ -93,8 +93,8 @@ public class GameActivityTest {
 		activity.mark = "g";
 		activity.type = ".jar";
 		activity.wManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-		activity.multi = new KeyboardGamePad(activity, "g", ".jar");
-		RecordingRunner runner = new RecordingRunner(activity, activity.multi);
+		activity.gamePad = new KeyboardGamePad(activity, "g", ".jar");
+		RecordingRunner runner = new RecordingRunner(activity, activity.gamePad);
 		activity.runner = runner;
 		activity.loader = new com.google.a.e(activity);
 		activity.loader.a.a("Game Loading....");
@@ -103,16 +103,16 @@ public class GameActivityTest {
 		activity.timer.start();
 		ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertFalse(activity.multi.isAttachedToWindow());
+		assertFalse(activity.gamePad.isAttachedToWindow());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertTrue(activity.multi.isAttachedToWindow());
+		assertTrue(activity.gamePad.isAttachedToWindow());
 
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(Theme.labelOption, shadowOf(options).getMessage());
-		assertFalse(activity.multi.isAttachedToWindow());
+		assertFalse(activity.gamePad.isAttachedToWindow());
 		options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -123,7 +123,7 @@ public class GameActivityTest {
 		Intent game = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		assertEquals(MingVMPortraitScreen.class.getName(), game.getComponent().getClassName());
 		assertEquals("g", game.getStringExtra("mark"));
-		assertTrue(activity.multi.isAttachedToWindow());
+		assertTrue(activity.gamePad.isAttachedToWindow());
 
 		activity.showOptionDialog();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
