@@ -3,7 +3,7 @@ package com.sylelin.app.base;
 import android.app.Activity;
 
 /**
- * The first commit gives this screen no behaviour.
+ * A screen with no behaviour of its own.
  */
 public class BaseQuickSelect extends Activity {
 }
