@@ -4,9 +4,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 /**
- * A four-way pad, drawn as its bitmap or a plain circle, with the pressed direction marked.
+ * A four-way pad, drawn as a key with the pressed direction marked.
  */
-public class Dpad4Sprite extends Sprite {
+public class Dpad4Sprite extends KeySprite {
 	// Steps towards each direction, by dpad index: up, down, left, right, up-left, up-right,
 	// down-left, down-right.
 	private static final int[] STEP_X = {0, 0, -1, 1, -1, 1, -1, 1};
@@ -23,14 +23,12 @@ public class Dpad4Sprite extends Sprite {
 
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
-		if (visible) {
-			fill(canvas, paint, true);
-			if (pressed && direction != -1) {
-				float radius = Math.min(bounds.width(), bounds.height()) / 6;
-				paint.setColor(0xddffffff);
-				canvas.drawCircle(bounds.centerX() + STEP_X[direction] * 2 * radius,
-						bounds.centerY() + STEP_Y[direction] * 2 * radius, radius, paint);
-			}
+		super.draw(canvas, paint);
+		if (visible && pressed && direction != -1) {
+			float radius = Math.min(bounds.width(), bounds.height()) / 6;
+			paint.setColor(0xddffffff);
+			canvas.drawCircle(bounds.centerX() + STEP_X[direction] * 2 * radius,
+					bounds.centerY() + STEP_Y[direction] * 2 * radius, radius, paint);
 		}
 	}
 }

@@ -4,10 +4,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 /**
- * The menu toggle. It starts open, as every sprite starts shown; GamePadView hides the other
- * sprites while it is closed.
+ * The menu toggle, drawn as a rectangular key. It starts open, as every sprite starts shown;
+ * GamePadView hides the other sprites while it is closed.
  */
-public class MenuSprite extends Sprite {
+public class MenuSprite extends KeySprite {
 	private boolean open = true;
 
 	public MenuSprite(float width, float height) {
@@ -23,9 +23,7 @@ public class MenuSprite extends Sprite {
 	}
 
 	@Override
-	public void draw(Canvas canvas, Paint paint) {
-		if (visible) {
-			fill(canvas, paint, false);
-		}
+	void drawShape(Canvas canvas, Paint paint) {
+		canvas.drawRect(bounds, paint);
 	}
 }

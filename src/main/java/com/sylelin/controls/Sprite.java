@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.Region;
 
 /**
  * A control of the on-screen gamepad. bounds is where it is drawn and hit-tested. The action is
@@ -82,23 +81,6 @@ public abstract class Sprite {
 
 	public int getKeyCode() {
 		return keyCode;
-	}
-
-	/**
-	 * Clips to the sprite, as KeySprite does, and draws the bitmap where the sprite is, or else a
-	 * plain circle or rectangle, more opaque while pressed.
-	 */
-	void fill(Canvas canvas, Paint paint, boolean round) {
-		canvas.clipRect(bounds, Region.Op.REPLACE);
-		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(pressed ? 0xdd666666 : 0x88666666);
-		if (bitmap != null) {
-			canvas.drawBitmap(bitmap, bounds.left, bounds.top, paint);
-		} else if (round) {
-			canvas.drawOval(bounds, paint);
-		} else {
-			canvas.drawRect(bounds, paint);
-		}
 	}
 
 	public abstract void draw(Canvas canvas, Paint paint);
