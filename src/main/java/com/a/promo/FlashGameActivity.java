@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.content.pm.PackageParser;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Gravity;
@@ -22,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.ad.overlay.AppConfig;
+import com.sylelin.app.apk.launcher.AppLauncher;
 import com.sylelin.flash.control.ControlView;
 import com.flashgame.promo.swf.SwfSizeReader;
 import com.sylelin.common.util.CountdownTimer;
@@ -292,12 +291,7 @@ public class FlashGameActivity extends Activity implements Runnable {
 	public boolean install(String path) {
 		boolean done = false;
 		try {
-			Intent intent = new Intent();
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setAction(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(new File(path)),
-					"application/vnd.android.package-archive");
-			startActivity(intent);
+			AppLauncher.install(this, path);
 			isInstall = true;
 			done = true;
 		} catch (Exception e) {
